@@ -60,9 +60,9 @@ public class PinViewActivity extends AppCompatActivity {
         });
 
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .d("Biometric Authentication")
-                .c("Login using fingerprint authentication")
-                .b("Use App Password")
+                .setTitle("Biometric Authentication")
+                .setSubtitle("Login using fingerprint authentication")
+                .setNegativeButtonText("Use App Password")
                 .build();
         biometricPrompt.authenticate(promptInfo);
     }
@@ -142,7 +142,7 @@ public class PinViewActivity extends AppCompatActivity {
                         setResult(Activity.RESULT_OK,returnIntent);
                         finish();
                     }else {
-                        pinview.d();
+                        pinview.clearValue();
                         pinview.setFocusable(true);
                         Toast.makeText(PinViewActivity.this,"Invalid Pin",Toast.LENGTH_SHORT).show();
                     }

@@ -72,7 +72,7 @@ public class SettingsActivity extends AppCompatActivity {
             public void onPermissionDenied(PermissionDeniedResponse permissionDeniedResponse) {
                 super.onPermissionDenied(permissionDeniedResponse);
                 if(permissionDeniedResponse.isPermanentlyDenied()){
-                    Snackbar.make(rootLayout,"Storage permission is needed to use external Ring Tones.", Snackbar.LENGTH_LONG).W();
+                    Snackbar.make(rootLayout,"Storage permission is needed to use external Ring Tones.", Snackbar.LENGTH_LONG).show();
                 }
             }
 
@@ -128,7 +128,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                         Ringtone ringtone = RingtoneManager.getRingtone(this, uri);
                         String ringtoneTitle = ringtone.getTitle(this);
-                        externalTunePref.E0(ringtoneTitle);
+                        externalTunePref.setSummary(ringtoneTitle);
 
                         prefs.putString("by_default",uri.toString());
 
@@ -136,9 +136,9 @@ public class SettingsActivity extends AppCompatActivity {
                 }else{
 
                     if(prefs.getString("by_default").equals("0")){
-                        toneTypePref.Z0("1");
-                        externalTunePref.u0(false);
-                        internalTunePref.u0(true);
+                        toneTypePref.setValue("1");
+                        externalTunePref.setEnabled(false);
+                        internalTunePref.setEnabled(true);
                     }
                 }
                 break;
@@ -167,13 +167,13 @@ public class SettingsActivity extends AppCompatActivity {
                 Toast.makeText(this, "PIN Result "+resultCode, Toast.LENGTH_SHORT).show();
                 if(resultCode == RESULT_OK){
 
-                    pinSwitch.O0(true);
+                    pinSwitch.setChecked(true);
 
                     prefs.putBoolean("first_pin",true);
                     Toast.makeText(this, "PIN Set", Toast.LENGTH_SHORT).show();
                 }else {
                     Toast.makeText(this, "PIN Set failed", Toast.LENGTH_SHORT).show();
-                    pinSwitch.O0(false);
+                    pinSwitch.setChecked(false);
                 }
                 break;
             }
@@ -187,7 +187,7 @@ public class SettingsActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         if(prefs.getString("by_default").equals("0")){
-            toneTypePref.Z0("1");
+            toneTypePref.setValue("1");
         }
 
         super.onBackPressed();
@@ -209,13 +209,13 @@ public class SettingsActivity extends AppCompatActivity {
 
         if (savedInstanceState == null) {
             getSupportFragmentManager()
-                    .o()
-                    .q(R.id.settings, new SettingsFragment())
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.settings, new SettingsFragment())
+                    .commit();
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -236,25 +236,25 @@ public class SettingsActivity extends AppCompatActivity {
 
         private void showStoragePermissionDialog() {
 
-            final SettingsActivity activity = (SettingsActivity)v1();
+            final SettingsActivity activity = (SettingsActivity)requireActivity();
 
             if (activity.isStoragePermissionGranted()){
                 activity.launchRingtonePicker();
             }else {
 
-                new AlertDialog.Builder(r())
-                        .g("We need storage permission to use external ring tunes. Kindly grant storage permission.")
-                        .m("Grant Permission", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity())
+                        .setMessage("We need storage permission to use external ring tunes. Kindly grant storage permission.")
+                        .setPositiveButton("Grant Permission", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 activity.requestStoragePermission();
                             }
-                        }).j("Cancel", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).a().show();
+                        }).create().show();
 
             }
 
@@ -263,24 +263,24 @@ public class SettingsActivity extends AppCompatActivity {
         private void updateRingtoneSelection(ListPreference preference, Preference prf, String type) {
 
             if(Integer.parseInt(type) == 1) {
-                preference.u0(true);
-                prf.u0(false);
+                preference.setEnabled(true);
+                prf.setEnabled(false);
             }else if(Integer.parseInt(type) == 2){
-                preference.u0(false);
-                prf.u0(true);
+                preference.setEnabled(false);
+                prf.setEnabled(true);
             }
         }
 
         private void loadInterstitialAd(){
 
-            AdRequest adRequest = new AdRequest.Builder().g();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
-            InterstitialAd.load(v1(),AdConfig.interstitialId,adRequest,
+            InterstitialAd.load(requireActivity(),AdConfig.interstitialId,adRequest,
                     new InterstitialAdLoadCallback(){
 
                         @Override
                         public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                            Log.i("TAG",loadAdError.c());
+                            Log.i("TAG",loadAdError.getMessage());
                             interstitialAd = null;
                         }
 
@@ -300,7 +300,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
-            prefs = PrefsStore.getInstance(v1());
+            prefs = PrefsStore.getInstance(requireActivity());
 
             loadInterstitialAd();
 
@@ -312,23 +312,23 @@ public class SettingsActivity extends AppCompatActivity {
                     if (interstitialAd != null) {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // The ad was dismissed
                                 Log.d("TAG", "The ad was dismissed.");
-                                startActivity(new Intent(v1(), com.ixnetro.antitheftalarm.Wallpapers.Activity.MainActivity.class));
+                                startActivity(new Intent(requireActivity(), com.ixnetro.antitheftalarm.Wallpapers.Activity.MainActivity.class));
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // The ad was shown; clear the reference so it isn't shown a second time.
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
                             }
                         });
-                        interstitialAd.show(v1());
+                        interstitialAd.show(requireActivity());
                     } else {
                         Log.d("TAG", "The interstitial ad wasn't ready yet.");
-                        startActivity(new Intent(v1(), com.ixnetro.antitheftalarm.Wallpapers.Activity.MainActivity.class));
+                        startActivity(new Intent(requireActivity(), com.ixnetro.antitheftalarm.Wallpapers.Activity.MainActivity.class));
                     }
                     return true;
                 }
@@ -346,18 +346,18 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            pinSwitch = findPreference(Z(R.string.enable_pin));
+            pinSwitch = findPreference(getString(R.string.enable_pin));
             pinSwitch.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
 
                     if(!prefs.getBoolean("first_pin")){
-                        if (pinSwitch.N0()){
+                        if (pinSwitch.isChecked()){
                             pendingAction = PendingAction.FirstTimePIN;
 
-                            Intent intent = new Intent(v1(), PinViewActivity.class);
+                            Intent intent = new Intent(requireActivity(), PinViewActivity.class);
                             intent.setAction("first_pin");
-                            r().startActivityForResult(intent, 4);
+                            getActivity().startActivityForResult(intent, 4);
 
                         }
                     }
@@ -366,11 +366,11 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            toneTypePref = (ListPreference)findPreference(Z(R.string.toneType));
+            toneTypePref = (ListPreference)findPreference(getString(R.string.toneType));
             internalTunePref = (ListPreference)findPreference("internalTune");
             externalTunePref = findPreference("externalTune");
 
-            String toneType = toneTypePref.X0();
+            String toneType = toneTypePref.getValue();
             updateRingtoneSelection(internalTunePref, externalTunePref, toneType);
 
             toneTypePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -393,21 +393,21 @@ public class SettingsActivity extends AppCompatActivity {
             String defaultTone = prefs.getString("by_default");
 
             if(defaultTone.equals("0")){
-                internalTunePref.u0(true);
-                externalTunePref.u0(false);
+                internalTunePref.setEnabled(true);
+                externalTunePref.setEnabled(false);
             }else{
                 Uri uri = Uri.parse(defaultTone);
-                String title = RingtoneManager.getRingtone(v1(),uri).getTitle(v1());
-                externalTunePref.E0(title);
+                String title = RingtoneManager.getRingtone(requireActivity(),uri).getTitle(requireActivity());
+                externalTunePref.setSummary(title);
             }
 
         }
 
         public void openChangePin(){
 
-            Intent intent = new Intent(v1(), PinViewActivity.class);
+            Intent intent = new Intent(requireActivity(), PinViewActivity.class);
             intent.setAction("pin_CHANGE");
-            r().startActivityForResult(intent,5);
+            getActivity().startActivityForResult(intent,5);
 
         }
 

@@ -73,6 +73,8 @@ public class SplashActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppInitializer.initialize(this);
+        // A new splash has not navigated yet, also when the process outlived an earlier one.
+        navigated = true;
         prefs = PrefsStore.getInstance(this);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         setContentView(R.layout.splash_activity);

@@ -6,30 +6,30 @@ import android.util.Log;
 
 import dao.DBModelDao;
 import entity.DBModel;
-import g0.p_2;
-import g0.q_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k0.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Holds one shared database instance for the whole process, built lazily by getDatabase.
  */
-public abstract class Appdb extends q_2 {
+public abstract class Appdb extends RoomDatabase {
 
     /**
      * volatile lets the unsynchronized null check in getDatabase see only a fully assigned
      * instance.
      */
     private static volatile Appdb INSTANCE;
-    static q_2.b_2 callback = new q_2.b_2() {
+    static RoomDatabase.Callback callback = new RoomDatabase.Callback() {
 
         @Override
-        public void a(g_2 db) {
-            super.a(db);
+        public void onCreate(SupportSQLiteDatabase db) {
+            super.onCreate(db);
         }
     };
 
@@ -47,13 +47,13 @@ public abstract class Appdb extends q_2 {
 
                     Log.e("TAG", "AppDataBase: created");
 
-                    INSTANCE = p_2.a(context.getApplicationContext(), Appdb.class, "Data  IIII").a(new q_2.b_2() {
+                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(), Appdb.class, "Data  IIII").addCallback(new RoomDatabase.Callback() {
 
                         // Fill the new database with the bundled wallpaper images
                         @Override
-                        public void a(g_2 db) {
+                        public void onCreate(SupportSQLiteDatabase db) {
 
-                            super.a(db);
+                            super.onCreate(db);
 
                             // Each asset name becomes one row with Favorite false. An empty asset
                             // list inserts nothing.
@@ -69,7 +69,7 @@ public abstract class Appdb extends q_2 {
                                 }
                             }).start();
                         }
-                    }).e().c().d();
+                    }).fallbackToDestructiveMigration().allowMainThreadQueries().build();
                 }
             }
         }

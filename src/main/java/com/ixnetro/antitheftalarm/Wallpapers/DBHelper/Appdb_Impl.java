@@ -2,9 +2,9 @@ package com.ixnetro.antitheftalarm.Wallpapers.DBHelper;
 
 import dao.DBModelDao;
 import dao.DBModelDao_Impl;
-import g0.f_2;
-import g0.q_2;
-import g0.s_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k0.g_2;
-import k0.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class Appdb_Impl extends Appdb {
     private volatile DBModelDao _dBModelDao;
@@ -36,89 +36,105 @@ public final class Appdb_Impl extends Appdb {
         }
     }
 
-    protected h_2 h(f_2 configuration) {
-        return configuration.c.a(h_2.b_2.a(configuration.a).c(configuration.b).b(new s_2(configuration, new s_2.b_2(2) {
-            public void a(g_2 db) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // The column names, types and nullability here must match the expected map in g
                 // below, or validation reports a mismatch.
-                db.w("CREATE TABLE IF NOT EXISTS `DBModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `Favorite` INTEGER NOT NULL)");
-                db.w("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `DBModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `Favorite` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first hash string passed with this callback below.
-                db.w("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '10f20829055850da9c6755a05a0889f4')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '10f20829055850da9c6755a05a0889f4')");
             }
 
-            public void b(g_2 db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Drops DBModel, then forwards to every callback in h. A null h skips forwarding.
-                db.w("DROP TABLE IF EXISTS `DBModel`");
-                if (Appdb_Impl.this.h != null) {
-                    for (q_2.b_2 callback : Appdb_Impl.this.h) {
-                        callback.b(db);
+                db.execSQL("DROP TABLE IF EXISTS `DBModel`");
+                if (Appdb_Impl.this.mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : Appdb_Impl.this.mCallbacks) {
+                        callback.onDestructiveMigration(db);
                     }
                 }
             }
 
-            public void c(g_2 db) {
-                if (Appdb_Impl.this.h != null) {
-                    for (q_2.b_2 callback : Appdb_Impl.this.h) {
-                        callback.a(db);
+            public void onCreate(SupportSQLiteDatabase db) {
+                if (Appdb_Impl.this.mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : Appdb_Impl.this.mCallbacks) {
+                        callback.onCreate(db);
                     }
                 }
             }
 
-            public void d(g_2 db) {
-                Appdb_Impl.this.a = db;
-                Appdb_Impl.this.v(db);
-                if (Appdb_Impl.this.h != null) {
-                    for (q_2.b_2 callback : Appdb_Impl.this.h) {
-                        callback.c(db);
+            public void onOpen(SupportSQLiteDatabase db) {
+                Appdb_Impl.this.mDatabase = db;
+                Appdb_Impl.this.internalInitInvalidationTracker(db);
+                if (Appdb_Impl.this.mCallbacks != null) {
+                    for (RoomDatabase.Callback callback : Appdb_Impl.this.mCallbacks) {
+                        callback.onOpen(db);
                     }
                 }
             }
 
-            public void e(g_2 db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
-            public void f(g_2 db) {
-                i0.b_2.a(db);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Compares the expected three-column table, with no foreign keys or indices, against
             // what the database holds. On mismatch it returns false with both descriptions.
-            public s_2.c_2 g(g_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 HashMap hashMap = new HashMap(3);
                 // These three entries must stay in step with the CREATE TABLE statement above.
-                hashMap.put("id", new i0.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-                hashMap.put("name", new i0.e_2.a_2("name", "TEXT", false, 0, null, 1));
-                hashMap.put("Favorite", new i0.e_2.a_2("Favorite", "INTEGER", true, 0, null, 1));
-                i0.e_2 expected = new i0.e_2("DBModel", hashMap, new HashSet(0), new HashSet(0));
-                i0.e_2 existing = i0.e_2.a(db, "DBModel");
+                hashMap.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap.put("name", new androidx.room.util.TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                hashMap.put("Favorite", new androidx.room.util.TableInfo.Column("Favorite", "INTEGER", true, 0, null, 1));
+                androidx.room.util.TableInfo expected = new androidx.room.util.TableInfo("DBModel", hashMap, new HashSet(0), new HashSet(0));
+                androidx.room.util.TableInfo existing = androidx.room.util.TableInfo.read(db, "DBModel");
                 if (expected.equals(existing)) {
-                    return new s_2.c_2(true, null);
+                    return new RoomOpenHelper.ValidationResult(true, null);
                 }
-                return new s_2.c_2(false, "DBModel(com.ixnetro.antitheftalarm.Wallpapers.dbModel.DBModel).\n Expected:\n" + expected + "\n" + " Found:\n" + existing);
+                return new RoomOpenHelper.ValidationResult(false, "DBModel(com.ixnetro.antitheftalarm.Wallpapers.dbModel.DBModel).\n Expected:\n" + expected + "\n" + " Found:\n" + existing);
             }
-        }, "10f20829055850da9c6755a05a0889f4", "a5bb5568ece0fb033221e669fd13c4a1")).a());
+        }, "10f20829055850da9c6755a05a0889f4", "a5bb5568ece0fb033221e669fd13c4a1")).build());
     }
 
-    protected androidx.room.c_2 g() {
-        return new androidx.room.c_2(this, new HashMap(0), new HashMap(0), "DBModel");
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `DBModel`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    protected androidx.room.InvalidationTracker createInvalidationTracker() {
+        return new androidx.room.InvalidationTracker(this, new HashMap(0), new HashMap(0), "DBModel");
     }
 
     /**
      * No automatic migrations are declared, so the list is empty.
      */
-    public List j(Map autoMigrationSpecs) {
+    public List getAutoMigrations(Map autoMigrationSpecs) {
         return new ArrayList();
     }
 
-    public Set o() {
+    public Set getRequiredAutoMigrationSpecs() {
         return new HashSet();
     }
 
     /**
      * Maps the DAO class to the converters it requires.
      */
-    protected Map p() {
+    protected Map getRequiredTypeConverters() {
         Map hashMap = new HashMap();
         hashMap.put(DBModelDao.class, DBModelDao_Impl.getRequiredConverters());
         return hashMap;

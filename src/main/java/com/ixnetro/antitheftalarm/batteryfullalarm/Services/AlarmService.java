@@ -22,14 +22,14 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.app.l_2;
+import androidx.core.app.NotificationCompat;
 
 import com.ixnetro.antitheftalarm.MainActivity;
 import com.ixnetro.antitheftalarm.R;
 import com.ixnetro.antitheftalarm.services.DontTouchService;
 
 import constants.Constants;
-import preferences.PrefsStore;
+import storage.PrefsStore;
 
 @SuppressLint("ParcelCreator")
 public class AlarmService extends Service {
@@ -71,6 +71,7 @@ public class AlarmService extends Service {
             mediaPlayer.release();
         }
         mediaPlayer = null;
+        alarmPlaying = false;
     }
 
     @Override
@@ -253,16 +254,16 @@ public class AlarmService extends Service {
             String NOTIFICATION_CHANNEL_ID = "2";
             String channelName = "Phone Protected";
             NotificationManager mManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notification = new l_2.e_2(AlarmService.this, NOTIFICATION_CHANNEL_ID)
-                    .s(R.drawable.notification)
-                    .n(1)
-                    .m("My group")
-                    .o(false)
-                    .j(Color.WHITE)
-                    .i("Protection Activated")
-                    .h("Tap to stop the service")
-                    .g(pendingIntent)
-                    .b();
+            notification = new NotificationCompat.Builder(AlarmService.this, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(R.drawable.notification)
+                    .setGroupAlertBehavior(1)
+                    .setGroup("My group")
+                    .setGroupSummary(false)
+                    .setDefaults(Color.WHITE)
+                    .setContentTitle("Protection Activated")
+                    .setContentText("Tap to stop the service")
+                    .setContentIntent(pendingIntent)
+                    .build();
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("descp");
             mManager.createNotificationChannel(channel);
@@ -270,12 +271,12 @@ public class AlarmService extends Service {
             // adding more.
             startForeground(108, notification);
         } else {
-            notification = new l_2.e_2(AlarmService.this, "2")
-                    .s(R.drawable.notification)
-                    .i("Protection Activated")
-                    .h("Tap to stop the service")
-                    .g(pendingIntent)
-                    .b();
+            notification = new NotificationCompat.Builder(AlarmService.this, "2")
+                    .setSmallIcon(R.drawable.notification)
+                    .setContentTitle("Protection Activated")
+                    .setContentText("Tap to stop the service")
+                    .setContentIntent(pendingIntent)
+                    .build();
             startForeground(108, notification);
         }
     }
