@@ -30,11 +30,13 @@ public class StartTest {
     }
 
     @Test
-    public void firstStartGoesThroughTheWizardThenStraightToTheMainScreen() {
-        Intent wizardIntent = splashOpens();
-        assertEquals(StepperWizardColor.class.getName(), wizardIntent.getComponent().getClassName());
+    public void firstStartShowsTheNameThenTheWizard() {
+        assertEquals(StepperWizardColor.class.getName(), splashOpens().getComponent().getClassName());
+    }
 
-        Activity wizard = Robolectric.buildActivity(StepperWizardColor.class, wizardIntent).setup().get();
+    @Test
+    public void finishedWizardOpensTheMainScreenAndLaterStartsGoStraightThere() {
+        Activity wizard = Robolectric.buildActivity(StepperWizardColor.class).setup().get();
         TextView next = wizard.findViewById(R.id.next_step);
         assertEquals("Next", next.getText().toString());
         next.performClick();
