@@ -23,6 +23,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -324,6 +325,12 @@ public class SettingsActivity extends AppCompatActivity {
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
                             }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                                // The ad could not be shown, so the wallpapers open at once.
+                                startActivity(new Intent(requireActivity(), com.ixnetro.antitheftalarm.Wallpapers.Activity.MainActivity.class));
+                            }
                         });
                         interstitialAd.show(requireActivity());
                     } else {
@@ -397,7 +404,8 @@ public class SettingsActivity extends AppCompatActivity {
                 externalTunePref.setEnabled(false);
             }else{
                 Uri uri = Uri.parse(defaultTone);
-                String title = RingtoneManager.getRingtone(requireActivity(),uri).getTitle(requireActivity());
+                Ringtone ringtone = RingtoneManager.getRingtone(requireActivity(),uri);
+                String title = ringtone == null ? null : ringtone.getTitle(requireActivity());
                 externalTunePref.setSummary(title);
             }
 

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -144,6 +145,33 @@ public class AlarmTest {
         battery(BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
         batteryFull();
         ringing();
+    }
+
+    @Test
+    public void repeatedStartKeepsOnePlayerAndStickyRestartDoesNotCrash() {
+        batteryFull();
+        MediaPlayer first = playing();
+        alarm.startCommand(0, 2);
+        alarm.destroy();
+        alarm = null;
+        assertFalse(first.isPlaying());
+        Robolectric.buildService(AlarmService.class).create().get().onStartCommand(null, 0, 1);
+    }
+
+    @Test
+    public void flashWithoutACameraToastsWithoutCrashing() throws InterruptedException {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        prefs.putBoolean("flash", true);
+        batteryFull();
+        Thread.sleep(400);
+        alarm.destroy();
+        alarm = null;
+        Thread.sleep(300); // the last flash cycle ends
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Flashing Not Supported", ShadowToast.getTextOfLatestToast());
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test

@@ -145,6 +145,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void settingsOpenWhenTheStoredToneIsGone() {
+        PrefsStore.getInstance(settings).putString("by_default", "content://media/external/audio/media/404");
+        openFromTheMainScreen();
+        assertEquals(null, fragment.findPreference("externalTune").getSummary());
+    }
+
+    @Test
     public void wallpaperEntryOpensTheWallpapers() {
         click("wallpaper");
         assertEquals(com.ixnetro.antitheftalarm.Wallpapers.Activity.MainActivity.class.getName(),

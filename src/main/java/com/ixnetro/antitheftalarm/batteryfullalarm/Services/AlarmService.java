@@ -15,7 +15,9 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -78,7 +80,14 @@ public class AlarmService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The start action plays the alarm and goes foreground. The stop action removes the
         // notification and stops the service. Any other action only returns START_STICKY.
+        // So does the null intent of a sticky restart.
+        if (intent == null) return START_STICKY;
         if (intent.getAction().equals("startforeground_Action")) {
+            // A repeated start keeps the player that rings, so onDestroy can still stop it.
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                showForegroundNotification();
+                return START_STICKY;
+            }
             alarmType = Integer.parseInt(prefs.getAlarmMode());
             // A stored "0" leaves no ringtone URI to parse, so mode 2 drops to the built-in tone
             // of mode 1.
@@ -206,7 +215,7 @@ public class AlarmService extends Service {
                         camManager.setTorchMode(cameraId, true);
                     }   //Turn ON
                 } catch (Exception e) {
-                    Toast.makeText(AlarmService.this, "Flashing Not Supported", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(AlarmService.this, "Flashing Not Supported", Toast.LENGTH_SHORT).show());
                     //Flashing Not supported
                 }
             } else {
@@ -216,7 +225,7 @@ public class AlarmService extends Service {
                         camManager.setTorchMode(cameraId, false);
                     }   //Turn Off
                 } catch (Exception e) {
-                    Toast.makeText(AlarmService.this, "Flashing Not Supported", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(AlarmService.this, "Flashing Not Supported", Toast.LENGTH_SHORT).show());
                     //Flashing Not supported
                 }
 
