@@ -161,6 +161,7 @@ public class AlarmTest {
     @Test
     public void flashWithoutACameraToastsWithoutCrashing() throws InterruptedException {
         List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         prefs.putBoolean("flash", true);
         batteryFull();
@@ -168,7 +169,7 @@ public class AlarmTest {
         alarm.destroy();
         alarm = null;
         Thread.sleep(300); // the last flash cycle ends
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(before);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Flashing Not Supported", ShadowToast.getTextOfLatestToast());
         assertEquals(new ArrayList<>(), crashes);
