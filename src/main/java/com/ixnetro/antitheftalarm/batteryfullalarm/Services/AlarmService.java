@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -265,10 +264,10 @@ public class AlarmService extends Service {
             NotificationManager mManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notification = new NotificationCompat.Builder(AlarmService.this, NOTIFICATION_CHANNEL_ID)
                     .setSmallIcon(R.drawable.notification)
-                    .setGroupAlertBehavior(1)
+                    .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                     .setGroup("My group")
                     .setGroupSummary(false)
-                    .setDefaults(Color.WHITE)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setContentTitle("Protection Activated")
                     .setContentText("Tap to stop the service")
                     .setContentIntent(pendingIntent)
