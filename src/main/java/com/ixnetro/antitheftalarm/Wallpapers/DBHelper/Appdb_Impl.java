@@ -3,8 +3,11 @@ package com.ixnetro.antitheftalarm.Wallpapers.DBHelper;
 import dao.DBModelDao;
 import dao.DBModelDao_Impl;
 import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +42,7 @@ public final class Appdb_Impl extends Appdb {
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             public void createAllTables(SupportSQLiteDatabase db) {
-                // The column names, types and nullability here must match the expected map in g
+                // The column names, types and nullability here must match the map in onValidateSchema
                 // below, or validation reports a mismatch.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `DBModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `Favorite` INTEGER NOT NULL)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -48,7 +51,7 @@ public final class Appdb_Impl extends Appdb {
             }
 
             public void dropAllTables(SupportSQLiteDatabase db) {
-                // Drops DBModel, then forwards to every callback in h. A null h skips forwarding.
+                // Drops DBModel, then forwards to every callback in mCallbacks, when there are any.
                 db.execSQL("DROP TABLE IF EXISTS `DBModel`");
                 if (Appdb_Impl.this.mCallbacks != null) {
                     for (RoomDatabase.Callback callback : Appdb_Impl.this.mCallbacks) {
@@ -79,7 +82,7 @@ public final class Appdb_Impl extends Appdb {
             }
 
             public void onPreMigrate(SupportSQLiteDatabase db) {
-                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             // Compares the expected three-column table, with no foreign keys or indices, against
@@ -87,11 +90,11 @@ public final class Appdb_Impl extends Appdb {
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 HashMap hashMap = new HashMap(3);
                 // These three entries must stay in step with the CREATE TABLE statement above.
-                hashMap.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
-                hashMap.put("name", new androidx.room.util.TableInfo.Column("name", "TEXT", false, 0, null, 1));
-                hashMap.put("Favorite", new androidx.room.util.TableInfo.Column("Favorite", "INTEGER", true, 0, null, 1));
-                androidx.room.util.TableInfo expected = new androidx.room.util.TableInfo("DBModel", hashMap, new HashSet(0), new HashSet(0));
-                androidx.room.util.TableInfo existing = androidx.room.util.TableInfo.read(db, "DBModel");
+                hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                hashMap.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, 1));
+                hashMap.put("Favorite", new TableInfo.Column("Favorite", "INTEGER", true, 0, null, 1));
+                TableInfo expected = new TableInfo("DBModel", hashMap, new HashSet(0), new HashSet(0));
+                TableInfo existing = TableInfo.read(db, "DBModel");
                 if (expected.equals(existing)) {
                     return new RoomOpenHelper.ValidationResult(true, null);
                 }
@@ -116,8 +119,8 @@ public final class Appdb_Impl extends Appdb {
         }
     }
 
-    protected androidx.room.InvalidationTracker createInvalidationTracker() {
-        return new androidx.room.InvalidationTracker(this, new HashMap(0), new HashMap(0), "DBModel");
+    protected InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), "DBModel");
     }
 
     /**
