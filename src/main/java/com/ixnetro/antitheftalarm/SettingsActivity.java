@@ -373,7 +373,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
             });
 
-            toneTypePref = (ListPreference)findPreference(getString(R.string.toneType));
+            toneTypePref = findPreference(getString(R.string.toneType));
             internalTunePref = (ListPreference)findPreference("internalTune");
             externalTunePref = findPreference("externalTune");
 
